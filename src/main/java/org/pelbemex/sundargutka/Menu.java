@@ -183,6 +183,12 @@ public class Menu extends Activity implements SharedPreferences.OnSharedPreferen
     }
 
     @Override
+    public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        menu.add(0, SETTINGS, 0, R.string.action_settings);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == SETTINGS) {

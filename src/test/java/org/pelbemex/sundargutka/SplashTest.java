@@ -1,0 +1,50 @@
+package org.pelbemex.sundargutka;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    @Test
+    public void timerOpensMenuWithTheMasterMapTopListAndTitle() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals("suMdr gutkw", ((TextView) splash.findViewById(R.id.tvSundarGutka)).getText().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        Thread.sleep(3000);
+
+        Intent menu = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Menu.class.getName(), menu.getComponent().getClassName());
+        HashMap<String, String> map = (HashMap<String, String>) menu.getSerializableExtra("properties_file");
+        assertEquals("moolmantar.html", map.get("mUl_mMqr"));
+        assertEquals("nitnem.properties", map.get("inqnym"));
+        assertEquals("bani_groups.properties", menu.getStringExtra(Menu.FILENAME_EXTRA));
+        assertEquals(splash.getString(R.string.default_title_punjabi), menu.getStringExtra(Menu.SECTION_EXTRA));
+    }
+
+    @Test
+    public void withTheSplashOffMenuOpensAtOnce() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(Prefs.SPLASH_SCREEN, false).commit();
+
+        Splash splash = Robolectric.buildActivity(Splash.class).create().get();
+
+        Intent menu = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Menu.class.getName(), menu.getComponent().getClassName());
+        assertEquals("bani_groups.properties", menu.getStringExtra(Menu.FILENAME_EXTRA));
+    }
+}
