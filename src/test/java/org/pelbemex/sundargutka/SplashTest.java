@@ -15,13 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
     @Test
     public void timerOpensMenuWithTheMasterMapTopListAndTitle() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://org.pelbemex.sundargutka/"
+                + R.raw.fateh), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer[] fateh = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> fateh[0] = shadow);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(ShadowMediaPlayer.State.STARTED, fateh[0].getState());
         assertEquals("suMdr gutkw", ((TextView) splash.findViewById(R.id.tvSundarGutka)).getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
@@ -34,6 +41,16 @@ public class SplashTest {
         assertEquals("nitnem.properties", map.get("inqnym"));
         assertEquals("bani_groups.properties", menu.getStringExtra(Menu.FILENAME_EXTRA));
         assertEquals(splash.getString(R.string.default_title_punjabi), menu.getStringExtra(Menu.SECTION_EXTRA));
+    }
+
+    @Test
+    public void backOpensMenuAtOnceAndTheTimerNoMore() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+
+        splash.onBackPressed();
+        assertEquals(Menu.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(3000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
