@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -16,7 +17,9 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
 
 /** What a user does, through the intents and views that the app's screens hand on. */
 final class AsUser {
@@ -69,5 +72,17 @@ final class AsUser {
         menu.findViewById(R.id.overflowButton).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
         idle();
+    }
+
+    /**
+     * Gives Robolectric's player, which stands for the device's, the raw sound to play, and returns
+     * where the last player created afterwards lands.
+     */
+    static MediaPlayer[] playable(int rawId) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://org.pelbemex.sundargutka/" + rawId),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        return player;
     }
 }

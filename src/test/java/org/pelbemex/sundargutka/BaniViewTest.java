@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaniViewTest {
@@ -135,10 +134,7 @@ public class BaniViewTest {
 
     @Test
     public void moolMantarLoopsItsSoundWithTheScreen() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://org.pelbemex.sundargutka/"
-                + R.raw.moolmantar), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        MediaPlayer[] player = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        MediaPlayer[] player = AsUser.playable(R.raw.moolmantar);
         ActivityController<? extends BaniView> controller = open("mUl mMqr");
 
         assertTrue(controller.get() instanceof MoolMantar);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -16,19 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
     @Test
     public void timerOpensMenuWithTheMasterMapTopListAndTitle() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://org.pelbemex.sundargutka/"
-                + R.raw.fateh), new ShadowMediaPlayer.MediaInfo(500, 0));
-        ShadowMediaPlayer[] fateh = new ShadowMediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> fateh[0] = shadow);
+        MediaPlayer[] fateh = AsUser.playable(R.raw.fateh);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        assertEquals(ShadowMediaPlayer.State.STARTED, fateh[0].getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(fateh[0]).getState());
         assertEquals("suMdr gutkw", ((TextView) splash.findViewById(R.id.tvSundarGutka)).getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
