@@ -208,7 +208,8 @@ public class BaniPickerFragment extends DialogFragment implements
 
 		/**
 		 * Walks both strings at once, skipping characters on each side independently, until the
-		 * first pair of differing ranked characters decides the order.
+		 * first pair of differing ranked characters decides the order; failing that, the name with
+		 * fewer characters left sorts first.
 		 */
 		@Override
 		public int compare(String lhs, String rhs) {
@@ -246,7 +247,7 @@ public class BaniPickerFragment extends DialogFragment implements
 				}
 			}
 
-			return rhsIdx - lhsIdx;
+			return (lhs.length() - lhsIdx) - (rhs.length() - rhsIdx);
 		}
 	}
 }
