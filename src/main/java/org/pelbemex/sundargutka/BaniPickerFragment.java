@@ -74,7 +74,7 @@ public class BaniPickerFragment extends DialogFragment implements
 		Collections.sort(masterList, new GurmukhiComparator());
 
 		currentList = getArguments().getStringArrayList(CURRENT_LIST_KEY);
-		// The selection is keyed by display text: duplicates collapse, and rows with equal text
+		// The selection is keyed by bani name: duplicates collapse, and rows with equal names
 		// toggle together.
 		checkedItems = new HashSet<>(currentList);
 
@@ -122,7 +122,8 @@ public class BaniPickerFragment extends DialogFragment implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View rowView = super.getView(position, convertView, parent);
 			TextView textView = (TextView) rowView.findViewById(R.id.textView);
-			final String sItemName = textView.getText().toString();
+			final String sItemName = textView.getTag() == null ? textView.getText().toString()
+					: (String) textView.getTag();
 
 			// Rows are recycled, so every row must be set one way or the other, or a reused view
 			// keeps a stale highlight.
@@ -155,7 +156,8 @@ public class BaniPickerFragment extends DialogFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		TextView textView = (TextView) view.findViewById(R.id.textView);
-		String sItemName = textView.getText().toString();
+		String sItemName = textView.getTag() == null ? textView.getText().toString()
+				: (String) textView.getTag();
 
 		if (checkedItems.contains(sItemName)) {
 			checkedItems.remove(sItemName);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.pelbemex.sundargutka.AsUser.idle;
 import static org.pelbemex.sundargutka.AsUser.list;
 import static org.pelbemex.sundargutka.AsUser.overflow;
+import static org.pelbemex.sundargutka.AsUser.prefs;
 import static org.pelbemex.sundargutka.AsUser.rows;
 import static org.pelbemex.sundargutka.AsUser.startMenu;
 import static org.pelbemex.sundargutka.AsUser.tap;
@@ -133,6 +134,21 @@ public class MenuTest {
         List<String> expected = asList("jpujI swihb", "inqnym", "AnMdu swihb");
         assertEquals(expected, rows(list(menu)));
         assertEquals(expected, new SaveBani(menu).loadBaniList(TOP));
+    }
+
+    @Test
+    public void withTheHindiFontThePickerStillShowsAndTogglesTheChosenBanis() {
+        prefs().edit().putString(Prefs.FONT, "1").commit();
+        Menu menu = startMenu().get();
+        BaniPickerFragment picker = BaniPickerFragment.newInstance(
+                new ArrayList<>(asList("mUl mMqr", "cOpeI swihb")), new ArrayList<>(asList("cOpeI swihb")));
+        picker.show(menu.getFragmentManager(), "dialog");
+        idle();
+        ListView choices = picker.getView().findViewById(R.id.listView);
+
+        assertEquals(List.of(true, false), highlighted(choices));
+        tap(menu, choices, "cOpeI swihb");
+        assertEquals(List.of(false, false), highlighted(choices));
     }
 
     @Test
