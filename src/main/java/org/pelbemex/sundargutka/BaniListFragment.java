@@ -84,9 +84,9 @@ public class BaniListFragment extends ListFragment {
 			// Underscores become spaces for display. onListItemClick turns spaces back into
 			// underscores to find the file, so a name only resolves if that round trip gives back
 			// its key.
-			final String j = properties.getProperty(bs.get(i)).replace('_',
+			final String name = properties.getProperty(bs.get(i)).replace('_',
 							' ');
-			alphaBs.add(j);
+			alphaBs.add(name);
 		}
 
 		return alphaBs;
@@ -128,14 +128,14 @@ public class BaniListFragment extends ListFragment {
 		super.onListItemClick(l, v, position, id);
 
 		TextView textView = (TextView) v.findViewById(R.id.textView);
-		Object x = textView.getTag();
+		Object tag = textView.getTag();
 		// A row's tag, when set, takes precedence over its visible text as the bani name.
-		String bani = x == null ? textView.getText().toString() : (String) x;
+		String bani = tag == null ? textView.getText().toString() : (String) tag;
 
 		String key = bani.replace(' ', '_');
-		String p = files.get(key);
+		String file = files.get(key);
 
-		if (p == null) {
+		if (file == null) {
 			Log.e("BaniListFragment", "Null property for key: " + key);
 			Toast.makeText(getActivity(), "Error: The Bani "
 					+ bani + " could not be found.", Toast.LENGTH_LONG)
@@ -145,10 +145,10 @@ public class BaniListFragment extends ListFragment {
 
 		// Values ending in "html" open a reader activity. Any other value names a further list,
 		// which replaces this fragment.
-		if (p.endsWith("html")) {
+		if (file.endsWith("html")) {
 			final Intent intent;
 
-			if (p.equals("moolmantar.html")) {
+			if (file.equals("moolmantar.html")) {
 				intent = new Intent(getActivity(), MoolMantar.class);
 			} else {
 				intent = new Intent(getActivity(), BaniView.class);
@@ -157,12 +157,12 @@ public class BaniListFragment extends ListFragment {
 			intent.putExtra(PROPERTIES_EXTRA_KEY, files);
             // A reader already on top of the task is reused instead of a second one being stacked.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.putExtra("bani", p);
+			intent.putExtra("bani", file);
 			intent.putExtra("title", bani);
 			startActivity(intent);
 		} else {
 			// Handle swapping out lists
-            ((Menu) getActivity()).swapFrag(bani, p, false);
+            ((Menu) getActivity()).swapFrag(bani, file, false);
 		}
 	}
 
@@ -199,10 +199,10 @@ public class BaniListFragment extends ListFragment {
 	public void loadBackground() {
 
 		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
-		final boolean b = sp.getBoolean("darkMode", false);
+		final boolean darkMode = sp.getBoolean("darkMode", false);
 
 		// Dark mode uses the white drawable and light mode the black one.
-		if (b) {
+		if (darkMode) {
 			listView.setBackgroundResource(R.drawable.sant_jarnail_singh_white_xml);
 		} else {
 			listView.setBackgroundResource(R.drawable.sant_jarnail_singh_black_xml);
