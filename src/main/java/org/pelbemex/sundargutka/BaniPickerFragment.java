@@ -58,8 +58,7 @@ public class BaniPickerFragment extends DialogFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		getDialog().setTitle("Select Bani To Add");
-		View someView = inflater.inflate(R.layout.bani_picker, container, false);
-		return someView;
+		return inflater.inflate(R.layout.bani_picker, container, false);
 	}
 
 	@Override

@@ -482,7 +482,7 @@ public class BaniView extends Activity {
         // The scroll is saved as a fraction of content height so it survives layout changes: 1500
         // / 6000 = 0.25. A content height of 0 gives Infinity or NaN, since this is float
         // division.
-        Float offset = (Float) ((float) webView.getScrollY() / webView.getContentHeight());
+        float offset = (float) webView.getScrollY() / webView.getContentHeight();
         outState.putFloat("percentScroll", offset);
         outState.putString(BANI_KEY, bani);
         outState.putStringArrayList(JUMP_LIST_KEY, jumpList);

@@ -410,8 +410,6 @@ public class Menu extends Activity implements SharedPreferences.OnSharedPreferen
     @Override
     public void onOkayClicked(Set<String> selectables) {
 
-        String titleBefore = selectables.toString();
-
         // Items removed from the list
         ArrayList<String> unselectables = new ArrayList<>();
 
@@ -437,8 +435,6 @@ public class Menu extends Activity implements SharedPreferences.OnSharedPreferen
 
         }
 
-        String titleNow = selectables.toString();
-
         // Add all the newly selected items to the list
         baniNames.addAll(selectables);
 
@@ -448,8 +444,6 @@ public class Menu extends Activity implements SharedPreferences.OnSharedPreferen
         if (baniListFragment != null) {
             baniListFragment.notifyDataSetChangedAndSave();
         }
-
-        boolean didModifyList = !titleBefore.equals(titleNow);
 
     }
 
