@@ -40,7 +40,7 @@ public class BaniPickerFragment extends DialogFragment implements
 	private List<String> currentList;
 	private ListView listView;
 	private Toast toast = null;
-	private static final int SELECTED_COLOR_DARKMODE = 0xFF0000FF;
+	private static final int SELECTED_COLOR_DARKMODE = Color.BLUE;
 	private static final int SELECTED_COLOR_LIGHTMODE = Color.parseColor("#fec12c");
 	boolean darkModeFlag = false;
 	public static final String MASTER_LIST_KEY = "master_list";

@@ -114,7 +114,6 @@ public class Util {
         output = output.replace("ru", "{");
         output = output.replace("&Icirc;", "X");
         output = output.replace("&#64;", "");
-        output = output.replace("&#64;", "");
         return output;
     }
 
